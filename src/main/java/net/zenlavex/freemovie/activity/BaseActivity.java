@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 
 import net.zenlavex.freemovie.R;
 
-import util.StatusBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Base for the app's screens. It reads the "intentData" bundle, tints the status bar, pads content
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // translucent status bar set in initStatusBar. It only applies to layouts set through this
         // method.
         ViewGroup contentFrameLayout = (ViewGroup) findViewById(android.R.id.content);
-        StatusBarHelper helper = new StatusBarHelper(this);
+        SystemBarTintManager helper = new SystemBarTintManager(this);
         contentFrameLayout.setPadding(0, helper.getConfig().getStatusBarHeight(), 0, 0);
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             return;
         }
         setTranslucentStatus(true);
-        StatusBarHelper helper = new StatusBarHelper(this);
+        SystemBarTintManager helper = new SystemBarTintManager(this);
         helper.setStatusBarTintEnabled(true);
         helper.setNavigationBarTintEnabled(false);
         // The tint color and the tint drawable both use title_bg, and onResume applies both again.
@@ -222,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarHelper helper = new StatusBarHelper(this);
+            SystemBarTintManager helper = new SystemBarTintManager(this);
             helper.setStatusBarTintColor(getResources().getColor(R.color.title_bg));
             helper.setStatusBarTintDrawable(new ColorDrawable(getResources().getColor(R.color.title_bg)));
         }

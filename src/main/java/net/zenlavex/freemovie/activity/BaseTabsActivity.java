@@ -10,7 +10,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import net.zenlavex.freemovie.R;
-import net.zenlavex.freemovie.view.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 /**
  * Base for tabbed screens. Subclasses return their layout id from initStatusBar, and that layout
@@ -27,7 +27,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabHost.O
         // BaseActivity.
         setContentView(initStatusBar());
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.a(this, getSupportFragmentManager());
+        tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         setupTabs();
         tabHost.setOnTabChangedListener(this);
     }
@@ -39,7 +39,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabHost.O
     public void addTab(Class<? extends Fragment> cls, String label, int iconResource) {
         // The fragment class name is used as the tab tag, so adding the same class twice gives two
         // tabs with one tag.
-        tabHost.a(tabHost.newTabSpec(cls.getName()).setIndicator(createTabView(label, iconResource)), cls, null);
+        tabHost.addTab(tabHost.newTabSpec(cls.getName()).setIndicator(createTabView(label, iconResource)), cls, null);
     }
 
     private View createTabView(String text, int icon) {

@@ -285,8 +285,8 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
         String title = isFolder ? "Create New Folder" : "Create New File";
         String hint = isFolder ? "Input Folder Name" : "Input File Name";
         new MaterialDialog.Builder(this)
-                .a(title)
-                .b(1)
+                .title(title)
+                .inputType(1)
                 .input(hint,"",new MaterialDialog.InputCallback(){
 
                     @Override
@@ -318,7 +318,7 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     }
-                }).c();
+                }).show();
     }
     @Override
     protected void onResume() {

@@ -196,13 +196,13 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
         for (VideoBean videoBean : selectedVideos) {
             totalSize += videoBean.size;
         }
-        fileSizeText.setText(FileSizeFormatter.format(totalSize));
+        fileSizeText.setText(FileSizeFormatter.formatSize(totalSize));
 
         new MaterialDialog.Builder(this)
-                .a("Properties")
+                .title("Properties")
                 .customView(view, false)
-                .c("OK")
-                .c();
+                .positiveText("OK")
+                .show();
 
     }
 
@@ -227,11 +227,11 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                 positive = "LOCK";
             }
             new MaterialDialog.Builder(this)
-                    .a(title)
-                    .b(des)
-                    .c(positive)
-                    .d("CANCEL")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(title)
+                    .content(des)
+                    .positiveText(positive)
+                    .negativeText("CANCEL")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             //检查是否有创建过账号密码,没有就先创建
@@ -258,7 +258,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -272,11 +272,11 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
         if (videoCount > 0) {
             String title = videoCount > 1 ? "Delete " + videoCount + " Videos?" : "Delete " + videoCount + " Video?";
             new MaterialDialog.Builder(this)
-                    .a(title)
-                    .b("Video in folder will be deleted permanently.")
-                    .c("DELETE")
-                    .d("CANCEL")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(title)
+                    .content("Video in folder will be deleted permanently.")
+                    .positiveText("DELETE")
+                    .negativeText("CANCEL")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             for (VideoBean videoBean : selectedVideos) {
@@ -298,7 +298,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
                             updateVideoCountText();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -362,7 +362,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
             totalSize += videoBean.size;
         }
         String text = videoAdapter.getItemCount() > 1 ? " VIDEOS" : "VIDEO";
-        videosDesText.setText(videoAdapter.getItemCount() + " " + text + "   " + FileSizeFormatter.format(totalSize));
+        videosDesText.setText(videoAdapter.getItemCount() + " " + text + "   " + FileSizeFormatter.formatSize(totalSize));
     }
 
     /**

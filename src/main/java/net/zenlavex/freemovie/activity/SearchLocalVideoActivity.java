@@ -58,10 +58,10 @@ public class SearchLocalVideoActivity extends BaseActivity {
                 // The dialog is built once and reused for every search; searchVideos dismisses it.
                 if (loadingDialog == null) {
                     loadingDialog = new MaterialDialog.Builder(SearchLocalVideoActivity.this)
-                            .a("Search video")
-                            .b("Searching, please wait...")
+                            .title("Search video")
+                            .content("Searching, please wait...")
                             .progress(true, 0)
-                            .b();
+                            .build();
                 }
                 // The search runs synchronously on this thread.
                 searchVideos(keyword);

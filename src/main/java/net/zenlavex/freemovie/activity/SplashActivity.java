@@ -1,6 +1,5 @@
 package net.zenlavex.freemovie.activity;
 
-import al.a_2;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -13,7 +12,9 @@ import net.zenlavex.freemovie.bean.ListHomePageResponse;
 import net.zenlavex.freemovie.service.ApiService;
 import net.zenlavex.freemovie.service.ServiceGenerator;
 
-import rx.c_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import util.LogUtils;
 import util.PreferenceUtils;
@@ -73,9 +74,9 @@ public class SplashActivity extends BaseActivity {
     private void checkVersion() {
         ApiService apiService = ServiceGenerator.create(ApiService.class);
         apiService.getHomePageVersionCode()
-                .a(ag.a_2.a())
-                .b(a_2.b())
-                .a(new c_2<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -97,9 +98,9 @@ public class SplashActivity extends BaseActivity {
     private void loadHomePage() {
         ApiService apiService = ServiceGenerator.create(ApiService.class);
         apiService.getHomePageData()
-                .a(ag.a_2.a())
-                .b(a_2.b())
-                .a(new c_2<ListHomePageResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ListHomePageResponse>() {
                     @Override
                     public void onCompleted() {
                     }

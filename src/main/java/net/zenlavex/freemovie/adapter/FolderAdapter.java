@@ -190,7 +190,7 @@ public class FolderAdapter extends BaseQuickAdapter<FolderBean, BaseViewHolder> 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                        if (TextUtils.isEmpty(PreferenceUtils.getPrivatePassword())) {
+                        if (TextUtils.isEmpty(PreferenceUtils.getPassword())) {
                             ToastUtils.show("Please first set Private Folder password! ");
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("RESET", true);

@@ -234,7 +234,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
 
                         // A password is required for both lock and unlock. Without one, the
                         // password screen opens with RESET set and the video is left unchanged.
-                        if (TextUtils.isEmpty(PreferenceUtils.getPrivatePassword())) {
+                        if (TextUtils.isEmpty(PreferenceUtils.getPassword())) {
                             ToastUtils.show("Please first set Private Folder password! ");
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("RESET", true);
