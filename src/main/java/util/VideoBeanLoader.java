@@ -105,7 +105,8 @@ public class VideoBeanLoader {
         for (File child : children) {
             if (child.isDirectory()) {
                 walk(child, folders);
-            } else if (FileUtils.isVideoFile(child)) {
+            } else {
+                // null for a file that is not a video
                 VideoBean video = loadVideo(child.getPath());
                 if (video != null) {
                     folder.videos.add(video);
