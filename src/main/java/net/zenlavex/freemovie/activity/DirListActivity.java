@@ -1,5 +1,6 @@
 package net.zenlavex.freemovie.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,14 +90,10 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DirFileBean fileInfo = dirAdapter.getItem(position);
-                // This is read before a directory tap below changes isRootList. So opening a
-                // folder from the root list does not show the menu until the next tap.
-                if(!isRootList){
-                    menuLayout.setVisibility(View.VISIBLE);
-                }
                 if(fileInfo.isDir){
                     currentDir = new File(fileInfo.path);
                     isRootList = false;
+                    menuLayout.setVisibility(View.VISIBLE);
                     // Only one position is kept, and entering a deeper folder overwrites it.
                     // onBackPressed uses it to scroll back.
                     scrollPosition = ((LinearLayoutManager) dirList.getLayoutManager()).findLastVisibleItemPosition();
@@ -114,12 +111,16 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                         }
                     }else{
                         // Non-video files go to another app chosen by the MIME type derived from
-                        // the path.
+                        // the path; with no such app a toast says so.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setDataAndType(Uri.fromFile(new File(fileInfo.path)),FileUtils.getMimeType(fileInfo.path));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.show("No app can open this file!");
+                        }
                     }
                 }
             }
@@ -161,7 +162,8 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
             finish();
         }else{
             /*判断当前目录是否是根目录 是根目录则回溯到根目录*/
-            if(currentDir.getPath().equals(Environment.getExternalStorageDirectory().getPath())){
+            if(currentDir.getPath().equals(Environment.getExternalStorageDirectory().getPath())
+                    || FileUtils.getExternalStoragePaths().contains(currentDir.getPath())){
                 isRootList = true;
                 currentDir = null;
                 pastLayout.setVisibility(View.GONE);
@@ -291,8 +293,8 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        // Empty input does nothing. Invalid names and names already present in
-                        // currentDir only show a toast.
+                        // Empty input does nothing. Invalid names, names already present in
+                        // currentDir and a failed create only show a toast.
                         if(!TextUtils.isEmpty(input)){
                             if(!FileUtils.isValidFileName(input.toString())){
                                 ToastUtils.show("File name is inValid!");
@@ -301,19 +303,24 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                                 if(file.exists()){
                                     ToastUtils.show("File already exists!");
                                 }else{
+                                    boolean created = false;
                                     if(isFolder){
-                                        file.mkdir();
+                                        created = file.mkdir();
                                     }else{
                                         try {
-                                            file.createNewFile();
+                                            created = file.createNewFile();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                     // The new entry goes to the top without re-sorting, and the
                                     // list scrolls to it.
-                                    dirAdapter.addData(0,createDirFileBean(file));
-                                    dirList.scrollToPosition(0);
+                                    if(created){
+                                        dirAdapter.addData(0,createDirFileBean(file));
+                                        dirList.scrollToPosition(0);
+                                    }else{
+                                        ToastUtils.show("Create Failed!");
+                                    }
                                 }
                             }
                         }
@@ -381,16 +388,19 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
             if(source.exists() && !source.getParent().equals(currentDir.getPath())){
                 pastView.setVisibility(View.GONE);
                 progressView.setVisibility(View.VISIBLE);
+                // The thread works on what is chosen now: Back or cancel may change these fields.
+                final String path = currentDir.getPath();
+                final DirFileBean copied = copiedFile;
+                final boolean cut = isCut;
                 //创建新的线程
                 Thread pastThread = new Thread(){
                     @Override
                     public void run() {
                         super.run();
                         isPasting = true;
-                        final String path = currentDir.getPath();
                         boolean isDirSource = source.isDirectory();
-                        boolean success = isDirSource ? FileUtils.copyDirectory(source.getPath(),path,isCut) :
-                                FileUtils.copyFile(source.getPath(),path,isCut);
+                        boolean success = isDirSource ? FileUtils.copyDirectory(source.getPath(),path,cut) :
+                                FileUtils.copyFile(source.getPath(),path,cut);
                         if(success){
                             final DirFileBean newBean = new DirFileBean();
                             // The target path is the current directory plus the source name, e.g.
@@ -398,12 +408,12 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                             newBean.path = path + File.separator + source.getName();
                             // Size, time and flags are taken from the source bean, not read from
                             // the new file.
-                            newBean.size = copiedFile.size;
-                            newBean.childSize = copiedFile.childSize;
-                            newBean.isDir = copiedFile.isDir;
-                            newBean.isVideo = copiedFile.isVideo;
-                            newBean.name = copiedFile.name;
-                            newBean.lastModifyTime = copiedFile.lastModifyTime;
+                            newBean.size = copied.size;
+                            newBean.childSize = copied.childSize;
+                            newBean.isDir = copied.isDir;
+                            newBean.isVideo = copied.isVideo;
+                            newBean.name = copied.name;
+                            newBean.lastModifyTime = copied.lastModifyTime;
                             copiedFile = null;
                             isPasting = false;
                             // Adapter and view changes are posted to the main thread.
@@ -417,6 +427,18 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                                         ToastUtils.show("Past Success!");
                                     }
                                     pastLayout.setVisibility(View.GONE);
+                                }
+                            });
+                        }else{
+                            // A failed copy or move puts the paste icon back, so it can be tried
+                            // again or cancelled.
+                            isPasting = false;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pastView.setVisibility(View.VISIBLE);
+                                    progressView.setVisibility(View.GONE);
+                                    ToastUtils.show("Past Failed!");
                                 }
                             });
                         }

@@ -56,7 +56,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 videoPlayer.startVideo();
             }
         } else {//GetVideoFile from URI
-            String path = intent.getData().getPath();
+            String path = intent.getData() == null ? null : intent.getData().getPath();
             if (path != null) {
                 path.lastIndexOf(".");
                 String videoPath = null;

@@ -82,7 +82,9 @@ public class FolderAdapter extends BaseQuickAdapter<FolderBean, BaseViewHolder> 
         /***************** Edit Mode and Normal Mode ********************/
         holder.setVisible(R.id.ll_action, !editMode);
         holder.setVisible(R.id.checkbox, editMode);
-        // The check state is restored from the bean on every bind, since rows are recycled.
+        // The check state is restored from the bean on every bind, since rows are recycled. The
+        // previous folder's listener is cleared first, so restoring the state reports nothing.
+        holder.setOnCheckedChangeListener(R.id.checkbox, null);
         holder.setChecked(R.id.checkbox, folder.check);
         // Only reports the change to the listener; folder.check itself is not updated here.
         holder.setOnCheckedChangeListener(R.id.checkbox, new CompoundButton.OnCheckedChangeListener() {

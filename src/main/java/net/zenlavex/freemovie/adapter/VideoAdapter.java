@@ -88,10 +88,12 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         /***************** Thumbnail ********************/
         if (video.imagePath != null) {
             // A non-null imagePath is used as the thumbnail only if that file exists. With no
-            // imagePath, the video file itself is passed to the loader.
+            // imagePath, or a missing one, the video file itself is passed to the loader.
             File videoFile = new File(video.imagePath);
             if (videoFile.exists()) {
                 ImageLoader.loadImage(Uri.fromFile(videoFile), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
+            } else {
+                ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
             }
         } else {
             ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
@@ -102,6 +104,8 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         holder.setVisible(R.id.ll_action, !editMode);
         holder.setVisible(R.id.checkbox, editMode);
 
+        // The previous video's listener is cleared first, so restoring the state reports nothing.
+        holder.setOnCheckedChangeListener(R.id.checkbox, null);
         holder.setChecked(R.id.checkbox, video.check);
 
         /***************** Duration and File Size ********************/

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.zenlavex.freemovie.R;
+import net.zenlavex.freemovie.TestFreeMovieApplication;
 import net.zenlavex.freemovie.bean.VideoBean;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import util.FileSizeFormatter;
+import util.FileUtils;
 
 /** The file manager (DirListActivity, DirAdapter) as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,7 @@ public class DirListActivityTest {
     public void entersFoldersAndBack() {
         assertEquals("Directories", text(a.getWindow().getDecorView(), R.id.tv_title));
         tap("Internal");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_menu).getVisibility());
         assertNotNull(row("e"));
         tap("d");
         assertEquals("d", text(a.getWindow().getDecorView(), R.id.tv_title));
@@ -177,6 +180,34 @@ public class DirListActivityTest {
         assertEquals("nf", text(((RecyclerView) a.findViewById(R.id.dir_rv_list)).getChildAt(0), R.id.tv_folder_name));
         newFolder("a/b");
         assertEquals("File name is inValid!", ShadowToast.getTextOfLatestToast());
+        FileUtils.deleteFile(f("d"));
+        newFolder("gone");
+        assertEquals("Create Failed!", ShadowToast.getTextOfLatestToast());
+        assertNull(row("gone"));
+    }
+
+    @Test
+    public void backFromAnExtraVolumeReturnsToTheRootList() {
+        TestFreeMovieApplication.extraVolume = f("sd");
+        f("sd/m").mkdirs();
+        tap("Internal");
+        click(a.findViewById(R.id.ll_back));
+        tap("sd");
+        tap("m");
+        click(a.findViewById(R.id.ll_back));
+        click(a.findViewById(R.id.ll_back));
+        assertNotNull(row("Internal"));
+    }
+
+    @Test
+    public void failedPasteShowsThePasteIconAgain() {
+        inD();
+        pick("sub", 2);
+        tap("sub");
+        a.findViewById(R.id.iv_past).performClick();
+        for (int i = 0; i < 50 && a.findViewById(R.id.iv_past).getVisibility() != View.VISIBLE; i++) idle();
+        assertEquals("Past Failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
@@ -233,5 +264,8 @@ public class DirListActivityTest {
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("text/plain", i.getType());
+        shadowOf(a.getApplication()).checkActivities(true);
+        tap("a.txt");
+        assertEquals("No app can open this file!", ShadowToast.getTextOfLatestToast());
     }
 }

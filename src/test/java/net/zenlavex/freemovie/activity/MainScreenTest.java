@@ -10,17 +10,24 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseViewHolder;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import net.zenlavex.freemovie.R;
+import net.zenlavex.freemovie.adapter.FolderAdapter;
 import net.zenlavex.freemovie.bean.FolderBean;
 import net.zenlavex.freemovie.fragment.SettingFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Main screen tabs, Settings rows, About and the Local Videos tab; helpers for the video tests. */
@@ -65,6 +72,21 @@ public class MainScreenTest {
         assertEquals("b.mp4", f.videos.get(1).videoName);
         click(m.findViewById(R.id.tv_search));
         next(m, SearchLocalVideoActivity.class);
+    }
+
+    @Test
+    public void folderRowRecycledToAnotherFolderReportsNoStaleCheck() {
+        FolderAdapter fa = new FolderAdapter();
+        FolderBean checked = new FolderBean();
+        checked.check = true;
+        fa.setNewData(new ArrayList<>(Arrays.asList(checked, new FolderBean())));
+        fa.setEditMode(true);
+        List<Boolean> reported = new ArrayList<>();
+        fa.setListener((folder, check) -> reported.add(check));
+        BaseViewHolder h = fa.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        fa.onBindViewHolder(h, 0);
+        fa.onBindViewHolder(h, 1);
+        assertTrue(reported.isEmpty());
     }
 
     static File vid(String name, int size) throws Exception {

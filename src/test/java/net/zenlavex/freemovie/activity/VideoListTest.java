@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import java.io.File;
@@ -68,6 +69,16 @@ public class VideoListTest {
         click(a.findViewById(R.id.ll_dis_lockmode));
         click(r(0));
         assertEquals(z.getPath(), played().videoPath);
+    }
+
+    @Test
+    public void recycledRowKeepsTheSelection() {
+        click(a.findViewById(R.id.ll_menu));
+        click(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_select));
+        click(r(0));
+        RecyclerView rv = a.findViewById(R.id.video_rv_list);
+        ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("1 Selected", txt(a, R.id.tv_select_number));
     }
 
     View r(int i) {

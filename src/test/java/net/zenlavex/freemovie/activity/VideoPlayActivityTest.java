@@ -92,4 +92,10 @@ public class VideoPlayActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.parse("content://x/v/8"), c);
         play(view("content://x/v/8"), "/s/c.mp4", "c.mp4");
     }
+
+    @Test
+    public void intentWithNothingToPlayLeavesThePlayerIdle() {
+        VideoPlayerStandard p = Robolectric.buildActivity(VideoPlayActivity.class, new Intent()).setup().get().findViewById(R.id.videoplayer);
+        assertEquals(-1, p.currentState); // never set up
+    }
 }
