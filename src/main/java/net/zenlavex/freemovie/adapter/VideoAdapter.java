@@ -86,15 +86,10 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         holder.setText(R.id.tv_video_name, video.videoName);
 
         /***************** Thumbnail ********************/
-        if (video.imagePath != null) {
-            // A non-null imagePath is used as the thumbnail only if that file exists. With no
-            // imagePath, or a missing one, the video file itself is passed to the loader.
-            File videoFile = new File(video.imagePath);
-            if (videoFile.exists()) {
-                ImageLoader.loadImage(Uri.fromFile(videoFile), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
-            } else {
-                ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
-            }
+        // A non-null imagePath is used as the thumbnail only if that file exists. With no
+        // imagePath, or a missing one, the video file itself is passed to the loader.
+        if (video.imagePath != null && new File(video.imagePath).exists()) {
+            ImageLoader.loadImage(Uri.fromFile(new File(video.imagePath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
         } else {
             ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
         }

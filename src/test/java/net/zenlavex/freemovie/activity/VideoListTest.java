@@ -47,8 +47,7 @@ public class VideoListTest {
 
     @Test
     public void choiceModeInfoDeleteAndLeave() {
-        click(a.findViewById(R.id.ll_menu));
-        click(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_select));
+        choiceMode();
         click(a.findViewById(R.id.ll_info));
         assertNull(ShadowDialog.getLatestDialog());
         click(r(0));
@@ -73,12 +72,16 @@ public class VideoListTest {
 
     @Test
     public void recycledRowKeepsTheSelection() {
-        click(a.findViewById(R.id.ll_menu));
-        click(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_select));
+        choiceMode();
         click(r(0));
         RecyclerView rv = a.findViewById(R.id.video_rv_list);
         ((RecyclerView.Adapter) rv.getAdapter()).onBindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
         assertEquals("1 Selected", txt(a, R.id.tv_select_number));
+    }
+
+    void choiceMode() {
+        click(a.findViewById(R.id.ll_menu));
+        click(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_select));
     }
 
     View r(int i) {
