@@ -20,10 +20,10 @@ public class AboutActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         backLayout.setOnClickListener(this);
         versionText = (TextView) findViewById(R.id.subVersion);

@@ -13,7 +13,7 @@ import net.zenlavex.freemovie.R;
 import android.support.v4.app.FragmentTabHost;
 
 /**
- * Base for tabbed screens. Subclasses return their layout id from initStatusBar, and that layout
+ * Base for tabbed screens. Subclasses return their layout id from getLayoutId, and that layout
  * must hold a FragmentTabHost with id android.R.id.tabhost. Tabs are added in setupTabs.
  */
 public abstract class BaseTabsActivity extends BaseActivity implements TabHost.OnTabChangeListener {
@@ -23,9 +23,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabHost.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Here initStatusBar returns a layout id. It is a different method from the private one in
-        // BaseActivity.
-        setContentView(initStatusBar());
+        setContentView(getLayoutId());
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         setupTabs();
@@ -59,7 +57,7 @@ public abstract class BaseTabsActivity extends BaseActivity implements TabHost.O
 
     protected abstract void setupTabs();
 
-    protected abstract int initStatusBar();
+    protected abstract int getLayoutId();
 
     @Override
     public void onTabChanged(String s) {

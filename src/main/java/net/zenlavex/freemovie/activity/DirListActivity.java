@@ -70,10 +70,10 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dir_list);
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         backLayout.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -264,12 +264,11 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
                     switch(menuItem.getItemId()){
                         case R.id.add_file:
                             // add_file passes false, which creates a file; add_folder passes true,
-                            // which creates a folder. This private method is unrelated to the one
-                            // in BaseActivity.
-                            setTranslucentStatus(false);
+                            // which creates a folder.
+                            showCreateDialog(false);
                             break;
                         case R.id.add_folder:
-                            setTranslucentStatus(true);
+                            showCreateDialog(true);
                             break;
                     }
                     return true;
@@ -283,7 +282,7 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
      * 新建文件
      * @param isFolder true新建文件夹 false新建文件
      */
-    private void setTranslucentStatus(final boolean isFolder) {
+    private void showCreateDialog(final boolean isFolder) {
         String title = isFolder ? "Create New Folder" : "Create New File";
         String hint = isFolder ? "Input Folder Name" : "Input File Name";
         new MaterialDialog.Builder(this)

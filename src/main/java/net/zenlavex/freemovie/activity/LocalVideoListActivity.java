@@ -50,7 +50,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
     private VideoAdapter videoAdapter;
     private RelativeLayout normalModeLayout;
     private RelativeLayout choiceModeLayout;
-    private LinearLayout disLockModeLayout;
+    private LinearLayout exitChoiceModeLayout;
     private TextView selectNumberText;
     private TextView videosDesText;
     private PopupWindow popupMenu;
@@ -65,12 +65,12 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        initStatusBar();
+        initViews();
     }
 
     /**
      * The popup is built once on the first call and then reused, so privateMode as read in
-     * initStatusBar decides for good whether the password item shows. The height is 100dp with
+     * initViews decides for good whether the password item shows. The height is 100dp with
      * that item and 50dp without it; the sort item is always hidden.
      */
     private void showPopupMenu() {
@@ -306,11 +306,11 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
      * This wires every view and loads the data, so it must run after setContentView. privateMode
      * is read before the data source is chosen. In public mode "DATA" must hold a FolderBean.
      */
-    public void initStatusBar() {
+    public void initViews() {
         normalModeLayout = (RelativeLayout) findViewById(R.id.rl_normal_mode);
         normalModeLayout.setOnClickListener(this);
-        disLockModeLayout = (LinearLayout) findViewById(R.id.ll_dis_lockmode);
-        disLockModeLayout.setOnClickListener(this);
+        exitChoiceModeLayout = (LinearLayout) findViewById(R.id.ll_dis_lockmode);
+        exitChoiceModeLayout.setOnClickListener(this);
         choiceModeLayout = (RelativeLayout) findViewById(R.id.rl_choice_mode);
         choiceModeLayout.setOnClickListener(this);
         menuAnchor = findView(R.id.ll_menu);

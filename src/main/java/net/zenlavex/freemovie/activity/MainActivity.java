@@ -27,7 +27,7 @@ public class MainActivity extends BaseTabsActivity {
     }
 
     @Override
-    protected int initStatusBar() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 

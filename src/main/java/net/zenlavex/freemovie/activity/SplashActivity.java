@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activiy_splash);
         // This has to run before the animator is created, because it assigns logoImage, the
         // animator's target.
-        initStatusBar();
+        initViews();
         fadeInAnimator = ObjectAnimator.ofFloat(logoImage, "alpha", 0f, 1f);
         fadeInAnimator.setDuration(1500);
         fadeInAnimator.addListener(new Animator.AnimatorListener() {
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         fadeInAnimator.start();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         logoImage = (ImageView) findViewById(R.id.iv_logo);
         checkVersion();
     }

@@ -190,11 +190,11 @@ public class DirAdapter extends BaseQuickAdapter<DirFileBean, BaseViewHolder> {
 
         ((TextView) customView.findViewById(R.id.tv_file_path)).setText(bean.path);
 
-        TextView tv_file_type = (TextView) customView.findViewById(R.id.tv_file_type);
+        TextView fileTypeText = (TextView) customView.findViewById(R.id.tv_file_type);
         if (bean.isDir) {
-            tv_file_type.setText("folder");
+            fileTypeText.setText("folder");
         } else {
-            tv_file_type.setText("file");
+            fileTypeText.setText("file");
         }
         ((TextView) customView.findViewById(R.id.tv_file_size)).setText(FileSizeFormatter.formatSize(bean.size));
 

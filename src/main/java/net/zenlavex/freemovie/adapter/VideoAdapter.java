@@ -274,23 +274,23 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
 
         ((TextView) customView.findViewById(R.id.tv_file_name)).setText(videoBean.videoName);
 
-        TextView tv_file_path = (TextView) customView.findViewById(R.id.tv_file_path);
+        TextView filePathText = (TextView) customView.findViewById(R.id.tv_file_path);
 
         if (videoBean.privateFile) {
-            tv_file_path.setText("Private Folder");
+            filePathText.setText("Private Folder");
         } else {
-            tv_file_path.setText(videoBean.videoPath.substring(0, videoBean.videoPath.lastIndexOf("/")));
+            filePathText.setText(videoBean.videoPath.substring(0, videoBean.videoPath.lastIndexOf("/")));
         }
 
 
         ((TextView) customView.findViewById(R.id.tv_file_size)).setText(FileSizeFormatter.formatSize(videoBean.size));
 
-        TextView tv_file_createtime = (TextView) customView.findViewById(R.id.tv_file_createtime);
+        TextView createTimeText = (TextView) customView.findViewById(R.id.tv_file_createtime);
         // An updateTimes of 0 falls back to the preformatted updateTime string.
         if (videoBean.updateTimes == 0) {
-            tv_file_createtime.setText(videoBean.updateTime);
+            createTimeText.setText(videoBean.updateTime);
         } else {
-            tv_file_createtime.setText(FileSizeFormatter.formatTime(videoBean.updateTimes));
+            createTimeText.setText(FileSizeFormatter.formatTime(videoBean.updateTimes));
         }
         ((TextView) customView.findViewById(R.id.tv_file_type)).setText(videoBean.mimeType);
         ((TextView) customView.findViewById(R.id.tv_file_duration)).setText(FileSizeFormatter.formatDuration(videoBean.duration / 1000));
