@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -138,15 +139,13 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
             }
         });
         filePathView = (TextView) findViewById(R.id.tv_file_path);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setOnClickListener(this);
         findViewById(R.id.iv_past).setOnClickListener(this);
         findViewById(R.id.iv_cancel).setOnClickListener(this);
         pastLayout = (LinearLayout) findViewById(R.id.ll_past);
         pastView = findView(R.id.iv_past);
         progressView = findView(R.id.progress);
-        pathNameView = (TextView) findView(R.id.tv_path_name);
-        findViewById(R.id.ll_menu).setOnClickListener(this);
+        pathNameView = findView(R.id.tv_path_name);
         menuLayout = (LinearLayout) findViewById(R.id.ll_menu);
         menuLayout.setOnClickListener(this);
     }
@@ -287,7 +286,7 @@ public class DirListActivity extends BaseActivity implements View.OnClickListene
         String hint = isFolder ? "Input Folder Name" : "Input File Name";
         new MaterialDialog.Builder(this)
                 .title(title)
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(hint,"",new MaterialDialog.InputCallback(){
 
                     @Override

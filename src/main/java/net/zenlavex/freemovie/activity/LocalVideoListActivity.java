@@ -1,6 +1,7 @@
 package net.zenlavex.freemovie.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -83,8 +84,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
             popupMenu.setOutsideTouchable(true);
             // A fully transparent background is set so that the outside-touch setting can dismiss
             // the popup and no default frame is drawn.
-            ColorDrawable dw = new ColorDrawable(0);
-            popupMenu.setBackgroundDrawable(dw);
+            popupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentView = layoutInflater.inflate(R.layout.pop_vodeolist_menu, null);
             View selectItem = contentView.findViewById(R.id.ll_select);
@@ -319,8 +319,8 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ll_hide).setOnClickListener(this);
         findViewById(R.id.ll_info).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
-        videoList = (RecyclerView) findView(R.id.video_rv_list);
-        TextView nameText = (TextView) findView(R.id.tv_title);
+        videoList = findView(R.id.video_rv_list);
+        TextView nameText = findView(R.id.tv_title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         videoList.setLayoutManager(layoutManager);
@@ -337,7 +337,7 @@ public class LocalVideoListActivity extends BaseActivity implements View.OnClick
             List<VideoBean> protectVideoList = VideoBeanLoader.loadPrivateVideos();
             videoAdapter.setNewData(protectVideoList);
         }
-        videosDesText = (TextView) findView(R.id.tv_videos_des);
+        videosDesText = findView(R.id.tv_videos_des);
         videoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -30,7 +30,7 @@ public class LockViewActivity extends BaseActivity {
         findView(R.id.ll_back).setOnClickListener(this);
         patternView = (PatternView) findViewById(R.id.patternView);
         patternView.setTactileFeedbackEnabled(false);
-        noticeText = (TextView) findView(R.id.tv_notice);
+        noticeText = findView(R.id.tv_notice);
         savedPattern = PreferenceUtils.getPassword();
         // intentData may be null here, and resetMode then stays false.
         if (intentData != null) {

@@ -1,7 +1,6 @@
 package net.zenlavex.freemovie.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import net.zenlavex.freemovie.R;
@@ -38,7 +37,7 @@ public class MainActivity extends BaseTabsActivity {
 
     @Override
     protected void setupTabs() {
-        setTabDivider((Drawable) null);
+        setTabDivider(null);
         addTab(LocalVideoFragment.class, "Local Videos", R.drawable.tab_local_videos_icon);
         addTab(SettingFragment.class, "Settings", R.drawable.tab_setting_icon);
     }

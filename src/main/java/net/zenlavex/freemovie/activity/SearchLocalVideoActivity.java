@@ -33,8 +33,8 @@ public class SearchLocalVideoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_video);
-        searchView = (CommonSearchUserView) findView(R.id.search_view);
-        videoList = (RecyclerView) findView(R.id.video_rv_list);
+        searchView = findView(R.id.search_view);
+        videoList = findView(R.id.video_rv_list);
         findViewById(R.id.ll_back).setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import cn.jzvd.JZVideoPlayer;
+
 import net.zenlavex.freemovie.R;
 import net.zenlavex.freemovie.bean.VideoBean;
 import net.zenlavex.freemovie.player.VideoPlayerStandard;
@@ -48,17 +50,16 @@ public class VideoPlayActivity extends AppCompatActivity {
                 if (videoBean.privateFile) {
                     videoPlayer.setUpPrivateVideo(videoBean);
                 } else {
-                    videoPlayer.setUp(videoBean.videoPath, 2, videoBean.videoName);
+                    videoPlayer.setUp(videoBean.videoPath, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, videoBean.videoName);
                     videoPlayer.startVideo();
                 }
             } else if (!TextUtils.isEmpty(onLineVideo)) {
-                videoPlayer.setUp(onLineVideo, 2, "OnLine Video");
+                videoPlayer.setUp(onLineVideo, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, "OnLine Video");
                 videoPlayer.startVideo();
             }
         } else {//GetVideoFile from URI
             String path = intent.getData() == null ? null : intent.getData().getPath();
             if (path != null) {
-                path.lastIndexOf(".");
                 String videoPath = null;
                 if (intent != null && intent.getData() != null) {
                     Uri uri = intent.getData();
@@ -81,7 +82,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 if (nameStartIndex != -1) {
                     fileName = videoPath.substring(nameStartIndex + 1, videoPath.length());
                 }
-                videoPlayer.setUp(videoPath, 2, fileName == null ? videoPath : fileName);
+                videoPlayer.setUp(videoPath, JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, fileName == null ? videoPath : fileName);
                 videoPlayer.startVideo();
             }
         }

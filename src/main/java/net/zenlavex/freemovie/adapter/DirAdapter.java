@@ -11,7 +11,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 
@@ -76,7 +75,7 @@ public class DirAdapter extends BaseQuickAdapter<DirFileBean, BaseViewHolder> {
         holder.setVisible(R.id.ll_action, !((DirListActivity) mContext).isRootList);
 
         /***************** Thumbnail ********************/
-        FileUtils.loadFileIcon(bean, (SimpleDraweeView) holder.getView(R.id.iv_folder));
+        FileUtils.loadFileIcon(bean, holder.getView(R.id.iv_folder));
 
         /***************** Item Action ********************/
         holder.getView(R.id.ll_action).setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package net.zenlavex.freemovie.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import net.zenlavex.freemovie.R;
 import net.zenlavex.freemovie.bean.HomePageModeBean;
@@ -33,7 +32,7 @@ public class TubeVideoGridAdapter extends BaseQuickAdapter<HomePageModeBean, Bas
 
         holder.setText(R.id.tv_title_name, bean.title);
 
-        ImageLoader.loadImage(bean.imageUrl, (SimpleDraweeView) holder.getView(R.id.iv_video_grid));
+        ImageLoader.loadImage(bean.imageUrl, holder.getView(R.id.iv_video_grid));
 
     }
 

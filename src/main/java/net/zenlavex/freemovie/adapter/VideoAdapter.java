@@ -12,7 +12,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,9 +88,9 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         // A non-null imagePath is used as the thumbnail only if that file exists. With no
         // imagePath, or a missing one, the video file itself is passed to the loader.
         if (video.imagePath != null && new File(video.imagePath).exists()) {
-            ImageLoader.loadImage(Uri.fromFile(new File(video.imagePath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
+            ImageLoader.loadImage(Uri.fromFile(new File(video.imagePath)), holder.getView(R.id.iv_video_pic));
         } else {
-            ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), (SimpleDraweeView) holder.getView(R.id.iv_video_pic));
+            ImageLoader.loadImage(Uri.fromFile(new File(video.videoPath)), holder.getView(R.id.iv_video_pic));
         }
 
 
