@@ -59,7 +59,7 @@ public class VideoBeanLoader {
 
     public static VideoBean loadVideo(String path) {
         File file = new File(path);
-        if (!file.exists() || !FileUtils.isVideoFile(file)) {
+        if (!FileUtils.isVideoFile(file)) {
             return null;
         }
         VideoBean video = new VideoBean();
